@@ -296,7 +296,7 @@ public class CasinoSdk extends CasinoBaseSdk {
         toast.show();
         // The target activity is named by a string, so renaming that class will not be flagged by
         // the compiler.
-        ProcessPhoenix.triggerRebirth(GetActivity(),"com.zhiyou.AppActivity");
+        ProcessPhoenix.triggerRebirth(GetActivity(),"com.torlalio.RealActivity");
     }
 
     @Override

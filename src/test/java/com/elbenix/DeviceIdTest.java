@@ -1,0 +1,52 @@
+package com.elbenix;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.SharedPreferences;
+import android.provider.Settings;
+
+import com.torlalio.Device;
+import com.torlalio.RealActivity;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.util.UUID;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.experimental.LazyApplication;
+
+/**
+ * One test in its own process: the device id is kept for the whole process once found.
+ */
+@RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+public class DeviceIdTest {
+
+    @Test
+    public void deviceIdIsWhatIsKeptElseMadeFromTheAndroidIdAndKept() throws Exception {
+        Device.grantPermissions();
+        Device.adjustOffline();
+        RealActivity activity = Robolectric.buildActivity(RealActivity.class).setup().get();
+        SharedPreferences prefs = activity.getSharedPreferences("app_main", 0);
+        File file = new File(CasinoNativeConnector.getSavePath(activity), CasinoNativeConnector.FILE_NAME);
+
+        CasinoNativeConnector.writeInstallationFile(file, "dp2_from-file");
+        assertEquals("dp2_from-file", CasinoNativeConnector.recordSetting(activity));
+        prefs.edit().putString("INSTALLATION", "dp2_from-prefs").commit();
+        assertEquals("dp2_from-prefs", CasinoNativeConnector.recordSetting(activity));
+        prefs.edit().clear().commit();
+        file.delete();
+
+        Settings.Secure.putString(activity.getContentResolver(), Settings.Secure.ANDROID_ID, "0123456789abcdef");
+        String fromAndroidId = "dp2_" + UUID.nameUUIDFromBytes("0123456789abcdef".getBytes(StandardCharsets.UTF_8));
+        assertEquals(fromAndroidId, CasinoNativeConnector.getDeviceId(0));
+        assertEquals(fromAndroidId, prefs.getString("INSTALLATION", ""));
+        assertEquals(fromAndroidId, CasinoNativeConnector.readInstallationFile(file));
+
+        prefs.edit().putString("INSTALLATION", "dp2_other").commit();
+        assertEquals(fromAndroidId, CasinoNativeConnector.getDeviceId(2));
+    }
+}
