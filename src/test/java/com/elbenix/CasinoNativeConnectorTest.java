@@ -44,10 +44,8 @@ public class CasinoNativeConnectorTest {
 
     @Before
     public void setUp() throws Exception {
-        Device.grantPermissions();
-        Device.adjustOffline();
         playServices = Device.servePlayServices();
-        activity = Robolectric.buildActivity(RealActivity.class).setup().get();
+        activity = Device.launchOffline();
         // The answer comes at once, for lookups made on the main thread.
         shadowOf(activity.getApplication()).setBindServiceCallsOnServiceConnectedDirectly(true);
     }

@@ -23,7 +23,6 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowLog;
@@ -39,10 +38,7 @@ public class CasinoSdkTest {
 
     @Before
     public void setUp() throws Exception {
-        Device.grantPermissions();
-        Device.adjustOffline();
-        RealActivity activity = Robolectric.buildActivity(RealActivity.class).setup().get();
-        app = activity.getApplication();
+        app = Device.launchOffline().getApplication();
         sdk = (CasinoSdk) CasinoProjectManager.getInstance().getSdk();
     }
 

@@ -14,7 +14,6 @@ import java.util.UUID;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.experimental.LazyApplication;
 
@@ -27,9 +26,7 @@ public class DeviceIdTest {
 
     @Test
     public void deviceIdIsWhatIsKeptElseMadeFromTheAndroidIdAndKept() throws Exception {
-        Device.grantPermissions();
-        Device.adjustOffline();
-        RealActivity activity = Robolectric.buildActivity(RealActivity.class).setup().get();
+        RealActivity activity = Device.launchOffline();
         SharedPreferences prefs = activity.getSharedPreferences("app_main", 0);
         File file = new File(CasinoNativeConnector.getSavePath(activity), CasinoNativeConnector.FILE_NAME);
 

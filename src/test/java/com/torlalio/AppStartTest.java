@@ -9,7 +9,6 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.view.WindowManager;
 
-import com.adjust.sdk.ActivityPackage;
 import com.elbenix.CasinoSdk;
 import com.elbenix.Casinobase.CasinoProjectManager;
 import com.elbenix.Casinobase.systools.CasinoSysTools;

@@ -21,6 +21,7 @@ import java.util.List;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowApplication;
 import org.w3c.dom.NodeList;
 
@@ -66,6 +67,13 @@ public final class Device {
         options.teardown = true;
         Adjust.setTestOptions(options);
         Adjust.setOfflineMode(true);
+    }
+
+    /** Installs the app, keeps Adjust offline and launches the game screen, as a test wants it. */
+    public static RealActivity launchOffline() throws Exception {
+        grantPermissions();
+        adjustOffline();
+        return Robolectric.buildActivity(RealActivity.class).setup().get();
     }
 
     /** The packages that Adjust has queued to send, once there are at least count of them. */

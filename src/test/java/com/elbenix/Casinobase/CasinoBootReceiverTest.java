@@ -24,7 +24,6 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowLog;
@@ -37,9 +36,7 @@ public class CasinoBootReceiverTest {
 
     @Before
     public void setUp() throws Exception {
-        Device.grantPermissions();
-        Device.adjustOffline();
-        app = Robolectric.buildActivity(RealActivity.class).setup().get().getApplication();
+        app = Device.launchOffline().getApplication();
     }
 
     @Test

@@ -22,7 +22,6 @@ import java.util.Collections;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.experimental.LazyApplication;
 
@@ -34,9 +33,7 @@ public class CasinoSysToolsTest {
 
     @Before
     public void setUp() throws Exception {
-        Device.grantPermissions();
-        Device.adjustOffline();
-        activity = Robolectric.buildActivity(RealActivity.class).setup().get();
+        activity = Device.launchOffline();
     }
 
     @Test
