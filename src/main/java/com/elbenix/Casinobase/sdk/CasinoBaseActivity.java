@@ -49,7 +49,11 @@ public class CasinoBaseActivity extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        CasinoProjectManager.getInstance().onDestroy();
+        // A newer game activity has its own manager, which stays as it is.
+        CasinoProjectManager manager = CasinoProjectManager.getInstance();
+        if (manager.getProjectActivity() == this) {
+            manager.onDestroy();
+        }
     }
 
     @Override
