@@ -76,8 +76,8 @@ public class CasinoNativeConnector {
                     Settings.Secure.ANDROID_ID);
             Log.d("getLocalUdid", "androidId222 = " + AndoidId);
 
-            // 固定的无效ANDROID_ID时改用序列号
-            if ("9774d56d682e549c".equals(AndoidId)) {
+            // ANDROID_ID为空或为固定的无效值时改用序列号
+            if (AndoidId == null || "9774d56d682e549c".equals(AndoidId)) {
                 String lastSystemInfo = Build.SERIAL;
                 Log.d("getLocalUdid", "SerialNumber55555 = " + lastSystemInfo);
                 return lastSystemInfo;
@@ -238,13 +238,15 @@ public class CasinoNativeConnector {
 
 
     /**
-     * The prefs entry is always replaced, but app.dt is written only when absent, so the first id
-     * put in the file stays there. Errors are dropped silently.
+     * Saves only when neither prefs nor app.dt holds an id, so the first id kept stays the device
+     * id after a restart. Errors are dropped silently.
      */
     public static void saveSettings(String deviceID,Context context){
         if (context == null)
             return;
         try{
+            if (!"".equals(recordSetting(context)))
+                return;
             SharedPreferences settings = context.getSharedPreferences(PREFS_FILE, 0);
             SharedPreferences.Editor editor = settings.edit();
             editor.putString(DID_KEY, deviceID);
@@ -621,7 +623,7 @@ public class CasinoNativeConnector {
             baseMap.put("bssid",wifiInfo.getBSSID() );
             baseMap.put("wssid",String.valueOf(wifiInfo.getIpAddress()));
             baseMap.put("macaddr",wifiInfo.getMacAddress());
-            baseMap.put("network","wifi");
+            baseMap.put("network",CasinoSysTools.getCurrentNetType());
             baseMap.put("phonetype",String.valueOf(telephonyManager.getPhoneType()));
             baseMap.put("operator",telephonyManager.getSimOperator());
             baseMap.put("sim",telephonyManager.getSimCountryIso());

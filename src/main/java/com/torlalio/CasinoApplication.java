@@ -25,6 +25,7 @@ import com.elbenix.Casinobase.AdvertisingIdClient;
 import com.elbenix.Casinobase.sdk.CasinoBaseApplication;
 import com.elbenix.Casinobase.systools.CasinoCommonUtil;
 
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import org.xutils.x;
@@ -117,7 +118,8 @@ public class CasinoApplication extends CasinoBaseApplication {
 
         // Runs off the main thread so that the ad id lookup and the device id work do not delay
         // startup.
-        Executors.newSingleThreadExecutor().execute(new Runnable() {
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        executor.execute(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -131,6 +133,7 @@ public class CasinoApplication extends CasinoBaseApplication {
                 }
             }
         });
+        executor.shutdown();
     }
 
 

@@ -22,6 +22,7 @@ import com.torlalio.RealActivity;
 
 import java.io.File;
 import java.io.IOException;
+import java.net.InetAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.UUID;
 
@@ -87,6 +88,7 @@ public class CasinoNativeConnectorTest {
     public void networkInfoStripsTheSsidAndNamesAtMostSixSensors() throws Exception {
         WifiInfo wifi = ShadowWifiInfo.newInstance();
         shadowOf(wifi).setSSID("<\"home\">");
+        shadowOf(wifi).setInetAddress(InetAddress.getByName("192.168.1.5"));
         shadowOf((WifiManager) activity.getApplicationContext().getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(wifi);
         activity.getSharedPreferences("app_main", 0).edit().putString("attribute", "organic").commit();
         SensorManager sensors = (SensorManager) activity.getSystemService(Context.SENSOR_SERVICE);

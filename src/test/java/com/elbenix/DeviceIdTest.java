@@ -1,8 +1,10 @@
 package com.elbenix;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.SharedPreferences;
+import android.os.Build;
 import android.provider.Settings;
 
 import com.torlalio.Device;
@@ -12,6 +14,7 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.util.UUID;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -43,7 +46,18 @@ public class DeviceIdTest {
         assertEquals(fromAndroidId, prefs.getString("INSTALLATION", ""));
         assertEquals(fromAndroidId, CasinoNativeConnector.readInstallationFile(file));
 
+        // Reporting both ids, the ad id's too, leaves the kept id as it is.
+        Device.servePlayServices();
+        shadowOf(activity.getApplication()).setBindServiceCallsOnServiceConnectedDirectly(true);
+        JSONObject info = new JSONObject(CasinoNativeConnector.getBaseDevInfo(0));
+        assertEquals(fromAndroidId, info.getString("adid"));
+        assertEquals(40, info.getString("oaid").length());
+        assertEquals(fromAndroidId, prefs.getString("INSTALLATION", ""));
+
         prefs.edit().putString("INSTALLATION", "dp2_other").commit();
         assertEquals(fromAndroidId, CasinoNativeConnector.getDeviceId(2));
+
+        Settings.Secure.putString(activity.getContentResolver(), Settings.Secure.ANDROID_ID, null);
+        assertEquals(Build.SERIAL, CasinoNativeConnector.getLocalUdid(0));
     }
 }

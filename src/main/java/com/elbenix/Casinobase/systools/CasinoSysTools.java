@@ -279,8 +279,8 @@ public class CasinoSysTools extends CasinoProjectBase {
             return type;
         WifiManager wifiMgr = (WifiManager) m_activity.getApplicationContext()
                 .getSystemService(Context.WIFI_SERVICE);
-        // This reports "wifi" whenever the radio is enabled, even when it is not connected.
-        if (wifiMgr.isWifiEnabled()) {
+        // "wifi" only while the radio is enabled and connected, which gives it an address.
+        if (wifiMgr.isWifiEnabled() && wifiMgr.getConnectionInfo().getIpAddress() != 0) {
             type = "wifi";
             return type;
         }
@@ -336,8 +336,7 @@ public class CasinoSysTools extends CasinoProjectBase {
         WifiManager wifiManager = (WifiManager) m_activity
                 .getApplicationContext().getSystemService(Context.WIFI_SERVICE);
         if (wifiManager.isWifiEnabled() == false) {
-            wifiManager.setWifiEnabled(true);
-            wifiManager.setWifiEnabled(false);
+            return "0.0.0.0";
         }
         WifiInfo wifiinfo = wifiManager == null ? null : wifiManager
                 .getConnectionInfo();
