@@ -72,19 +72,19 @@ public class CasinoNativeConnector {
         Context context = CasinoProjectManager.getInstance().getProjectActivity();
         {
             //首先获取用户的ANDROID_ID
-            String AndoidId = Settings.Secure.getString(context.getContentResolver(),
+            String androidId = Settings.Secure.getString(context.getContentResolver(),
                     Settings.Secure.ANDROID_ID);
-            Log.d("getLocalUdid", "androidId222 = " + AndoidId);
+            Log.d("getLocalUdid", "androidId222 = " + androidId);
 
             // ANDROID_ID为空或为固定的无效值时改用序列号
-            if (AndoidId == null || "9774d56d682e549c".equals(AndoidId)) {
+            if (androidId == null || "9774d56d682e549c".equals(androidId)) {
                 String lastSystemInfo = Build.SERIAL;
                 Log.d("getLocalUdid", "SerialNumber55555 = " + lastSystemInfo);
                 return lastSystemInfo;
             }
             {
                 try {
-                    byte[] androidIdByte = AndoidId.getBytes("utf8");
+                    byte[] androidIdByte = androidId.getBytes("utf8");
                     // Name-based UUIDs are deterministic, so the result stays the same for as long
                     // as ANDROID_ID does.
                     UUID uuid = UUID.nameUUIDFromBytes(androidIdByte);
@@ -337,20 +337,20 @@ public class CasinoNativeConnector {
      */
     public static String GetADID(Context context) {
         try {
-            String androidId = AdvertisingIdClient.getGoogleAdId(context);
+            String adId = AdvertisingIdClient.getGoogleAdId(context);
 
-            if (androidId == null)
+            if (adId == null)
             {
                 return "";
             }
-            else if("".equals(androidId)){
+            else if("".equals(adId)){
                 return "";
             }
             else{
-                androidId = "dp2_" + UUID.nameUUIDFromBytes(androidId.getBytes("utf8"));
-                Log.i(TAG,"GetADID 1 android id is: " + androidId);
-                saveSettings(androidId,context);
-                return  androidId;
+                adId = "dp2_" + UUID.nameUUIDFromBytes(adId.getBytes("utf8"));
+                Log.i(TAG,"GetADID 1 android id is: " + adId);
+                saveSettings(adId,context);
+                return  adId;
             }
         }catch (Exception e){
             e.printStackTrace();
@@ -548,8 +548,8 @@ public class CasinoNativeConnector {
                 "com.dual.dualgenius",
                 "com.jiubang.commerce.gomultiple",
         };
-        Context ctnx = CasinoProjectManager.getInstance().getProjectActivity();
-        String filespath = ctnx.getFilesDir().getPath();
+        Context context = CasinoProjectManager.getInstance().getProjectActivity();
+        String filespath = context.getFilesDir().getPath();
         for (int i = 0; i < cloneTarget.length; i++)
         {
             if(filespath.contains(cloneTarget[i]))
