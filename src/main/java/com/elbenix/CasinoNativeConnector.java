@@ -215,7 +215,7 @@ public class CasinoNativeConnector {
      */
     public static String getSavePath(Context context) {
         String path = "";
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             path = context.getExternalFilesDir(null).getAbsolutePath();
 
         } else {
@@ -247,7 +247,7 @@ public class CasinoNativeConnector {
         try{
             if (!"".equals(recordSetting(context)))
                 return;
-            SharedPreferences settings = context.getSharedPreferences(PREFS_FILE, 0);
+            SharedPreferences settings = context.getSharedPreferences(PREFS_FILE, Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = settings.edit();
             editor.putString(DID_KEY, deviceID);
             editor.apply();
@@ -271,7 +271,7 @@ public class CasinoNativeConnector {
         if (context == null)
             return "";
         try {
-             SharedPreferences settings = context.getSharedPreferences(PREFS_FILE, 0);
+             SharedPreferences settings = context.getSharedPreferences(PREFS_FILE, Context.MODE_PRIVATE);
              String id = settings.getString(DID_KEY, "");
             Log.i(TAG,"recordSetting 1 id is: " + id);
              if (!"".equals(id))
@@ -592,7 +592,7 @@ public class CasinoNativeConnector {
             baseMap.put("moreopen",String.valueOf(CasinoNativeConnector.checkPrivateFilePath()));
 
             String loginfo = CasinoCommonUtil.packJson(baseMap);
-            Log.i("NativeConnector",loginfo);
+            Log.i(TAG,loginfo);
             return loginfo;
 
         }catch (Exception e){
@@ -614,7 +614,7 @@ public class CasinoNativeConnector {
             // ssid>" becomes unknown ssid.
             String ssid =  wifiInfo.getSSID().replace("\"","").replace("<","").replace(">","");
             // Reads from the same app_main prefs file as the device id; "" when unset.
-            String attribute = self.getSharedPreferences("app_main", 0).getString("attribute", "");
+            String attribute = self.getSharedPreferences(PREFS_FILE, Context.MODE_PRIVATE).getString("attribute", "");
 
             TelephonyManager telephonyManager = (TelephonyManager) self.getSystemService(Context.TELEPHONY_SERVICE);
 
@@ -645,7 +645,7 @@ public class CasinoNativeConnector {
             baseMap.put("sensor",sensorName.toString());
 
             String loginfo = CasinoCommonUtil.packJson(baseMap);
-            Log.i("NativeConnector",loginfo);
+            Log.i(TAG,loginfo);
             return loginfo;
 
         }catch (Exception e){

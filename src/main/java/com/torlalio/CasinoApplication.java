@@ -49,7 +49,7 @@ public class CasinoApplication extends CasinoBaseApplication {
         String appToken = CasinoCommonUtil.GetMetaData(getApplicationContext(), "AF_APP_KEY");
 
         // Fixed to production, so events sent from any build count as live traffic in Adjust.
-        String environment = "production";
+        String environment = AdjustConfig.ENVIRONMENT_PRODUCTION;
         AdjustConfig config = new AdjustConfig(this, appToken, environment);
         // Change the log level.
         config.setLogLevel(LogLevel.VERBOSE);

@@ -54,7 +54,7 @@ public class CasinoBootReceiver extends BroadcastReceiver {
 
             //游戏未打开时推送通知
             PackageManager pkManager = context.getPackageManager();
-            NotificationManager nm = (NotificationManager) context.getSystemService(context.NOTIFICATION_SERVICE);
+            NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             // The launch intent comes from the tick intent's own package, so the sender must set a
             // package that has a launcher activity.
             Intent mIntent = pkManager.getLaunchIntentForPackage(intent.getPackage());
