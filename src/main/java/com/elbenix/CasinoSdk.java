@@ -247,7 +247,7 @@ public class CasinoSdk extends CasinoBaseSdk {
         // is not caught here.
         if ("First_Purchase".equals(payType) || "Other_Purchase".equals(payType)){
 
-            event.setRevenue(Double.valueOf(Integer.valueOf(everprice).doubleValue()), "INR");
+            event.setRevenue(Integer.valueOf(everprice).doubleValue(), "INR");
         }
 
         // These callback parameters are added to every event type, not only purchases.

@@ -31,7 +31,7 @@ public class CasinoBootReceiver extends BroadcastReceiver {
         if (intent.getAction().equals("android.intent.action.BATTERY_CHANGED")){
 
             // Battery level is recorded only while the game task is running.
-            boolean isRun = com.elbenix.Casinobase.systools.CasinoSysTools.TaskIsRuning(context);
+            boolean isRun = CasinoSysTools.TaskIsRuning(context);
 
             if (!isRun) return;
 

@@ -312,7 +312,7 @@ public class CasinoSysTools extends CasinoProjectBase {
                     InetAddress inetAddress = enumIpAddr.nextElement();
                     if (!(inetAddress instanceof Inet6Address)
                             && !inetAddress.isLoopbackAddress()) {
-                        return inetAddress.getHostAddress().toString();
+                        return inetAddress.getHostAddress();
                     }
                 }
             }
@@ -436,8 +436,7 @@ public class CasinoSysTools extends CasinoProjectBase {
     }
 
     public static long getTotalRxBytes() {
-        boolean NULL = CasinoCommonUtil.IsObjNull(m_activity);
-        if (NULL == true) {
+        if (CasinoCommonUtil.IsObjNull(m_activity)) {
             return 0;
         }
         return TrafficStats.getUidRxBytes(m_activity.getApplicationInfo().uid) == TrafficStats.UNSUPPORTED ? 0
